@@ -1,0 +1,26 @@
+package org.apache.hadoop.hive.serde2.lazy;
+
+import org.apache.commons.codec.DecoderException;
+import org.apache.commons.codec.binary.Hex;
+
+/**
+ * Helpers for reading field text.
+ */
+public final class LazyUtils {
+
+  private LazyUtils() {
+  }
+
+  /**
+   * Hex digits to bytes: "0aFF" gives 0x0a 0xff.
+   *
+   * @throws IllegalArgumentException on an odd length or a non-hex digit
+   */
+  public static byte[] convertHexStringToBinary(String hexString) {
+    try {
+      return Hex.decodeHex(hexString.toCharArray());
+    } catch (DecoderException e) {
+      throw new IllegalArgumentException(e);
+    }
+  }
+}
