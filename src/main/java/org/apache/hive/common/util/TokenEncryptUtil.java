@@ -46,10 +46,11 @@ public final class TokenEncryptUtil {
 
     /**
      * The text of the delegation token of the filesystem fsUri, stored under
-     * that filesystem's token service; "" when there is none.
+     * that filesystem's token service; "" when there is none, as for file:///.
      */
     public static String extractHDFSToken(Credentials credentials, String fsUri) throws IOException {
-        Token<?> token = credentials.getToken(SecurityUtil.buildTokenService(URI.create(fsUri)));
+        URI uri = URI.create(fsUri);
+        Token<?> token = uri.getAuthority() == null ? null : credentials.getToken(SecurityUtil.buildTokenService(uri));
         if (token == null) {
             return "";
         }
