@@ -1,7 +1,6 @@
 package org.apache.hadoop.hive.serde2.lazy;
 
-import org.apache.commons.codec.DecoderException;
-import org.apache.commons.codec.binary.Hex;
+import org.apache.hive.common.util.EncryptDecryptUtil;
 
 /**
  * Helpers for reading field text.
@@ -17,10 +16,6 @@ public final class LazyUtils {
    * @throws IllegalArgumentException on an odd length or a non-hex digit
    */
   public static byte[] convertHexStringToBinary(String hexString) {
-    try {
-      return Hex.decodeHex(hexString.toCharArray());
-    } catch (DecoderException e) {
-      throw new IllegalArgumentException(e);
-    }
+    return EncryptDecryptUtil.parseHexStr2Byte(hexString);
   }
 }
