@@ -70,21 +70,30 @@ public class CSVSerdeTest {
 
   @Test
   public void nullsBadValuesQuotingShortLinesAndLengths() throws Exception {
-    AbstractSerDe serde = load("a,b,c,d", "int:string:binary:varchar(3)");
+    AbstractSerDe serde = load("a,b,c,d,e", "int:string:binary:varchar(3):decimal(6,2)");
     // the literal NULL
-    assertEquals("[null, x, null, null]", read(serde, "NULL,'x',NULL,NULL").toString());
-    // an unparsable int and a non-hex binary give null for those fields only; a long varchar is cut
-    assertEquals("[null, x, null, abc]", read(serde, "x1,'x',zz,'abcdef'").toString());
+    assertEquals("[null, x, null, null, null]", read(serde, "NULL,'x',NULL,NULL,NULL").toString());
+    // an unparsable int and a non-hex binary give null for those fields only; a long varchar is
+    // cut; a decimal rounds to its scale, and is null past its precision
+    assertEquals("[null, x, null, abc, 123.46]", read(serde, "x1,'x',zz,'abcdef',123.456").toString());
+    assertEquals("[1, x, null, abc, null]", read(serde, "1,'x',zz,'abc',12345.6").toString());
     // commas and an escaped quote inside quotes stay one field, unquoted and unescaped;
     // the columns a short line lacks are null
-    assertEquals("[1, a,b'c, null, null]", read(serde, "1,'a,b\\'c'").toString());
+    assertEquals("[1, a,b'c, null, null, null]", read(serde, "1,'a,b\\'c'").toString());
   }
 
   @Test
   public void refusesUnknownTypesAndSerialize() throws Exception {
     try {
-      load("a", "map<string,int>");
+      load("a,b", "int:map<string,int>");
       fail("a non-primitive type was accepted");
+    } catch (SerDeException expected) {
+      assertEquals(CSVSerde.class.getName() + " doesn't all column [1] named b with type map<string,int>",
+          expected.getMessage());
+    }
+    try {
+      load("a", "blob");
+      fail("an unknown type was accepted");
     } catch (IllegalArgumentException expected) {
     }
     AbstractSerDe serde = load("a", "int");

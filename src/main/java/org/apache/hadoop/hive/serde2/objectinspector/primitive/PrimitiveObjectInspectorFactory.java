@@ -1,5 +1,7 @@
 package org.apache.hadoop.hive.serde2.objectinspector.primitive;
 
+import org.apache.hadoop.hive.common.type.HiveDecimal;
+import org.apache.hadoop.hive.serde2.typeinfo.DecimalTypeInfo;
 import org.apache.hadoop.hive.serde2.typeinfo.PrimitiveTypeInfo;
 
 /**
@@ -12,6 +14,16 @@ public final class PrimitiveObjectInspectorFactory {
 
   public static AbstractPrimitiveJavaObjectInspector getPrimitiveJavaObjectInspector(
       PrimitiveTypeInfo typeInfo) {
+    if (typeInfo instanceof DecimalTypeInfo) {
+      final DecimalTypeInfo decimalTypeInfo = (DecimalTypeInfo) typeInfo;
+      return new AbstractPrimitiveJavaObjectInspector(typeInfo) {
+        @Override
+        public Object getPrimitiveJavaObject(Object o) {
+          return HiveDecimal.enforcePrecisionScale((HiveDecimal) o, decimalTypeInfo.precision(),
+              decimalTypeInfo.scale());
+        }
+      };
+    }
     return new AbstractPrimitiveJavaObjectInspector(typeInfo) {
     };
   }
