@@ -128,7 +128,7 @@ public class AESRewriter extends AbstractFieldRewriter {
                 secretKey = AESCoder.doCryption(secondRoundKey, firstRoundKey, Cipher.DECRYPT_MODE);
             }
         } catch (Exception e) {
-            LOG.error("Error while trying to decrypt secret key which read from key chain.", e);
+            throw new IOException("Error while trying to decrypt secret key which read from key chain.", e);
         }
 
         LOG.info("**** initialize secret key successful. ****");
@@ -151,7 +151,7 @@ public class AESRewriter extends AbstractFieldRewriter {
                 throw new IOException(e);
             }
         } else {
-            LOG.error("Secret key of AES is null,encode column fails.");
+            throw new IOException("Secret key of AES is null,encode column fails.");
         }
     }
 
@@ -172,7 +172,7 @@ public class AESRewriter extends AbstractFieldRewriter {
                 throw new IOException(e);
             }
         } else {
-            LOG.error("Secret key of AES is null,decode column fails.");
+            throw new IOException("Secret key of AES is null,decode column fails.");
         }
     }
 }

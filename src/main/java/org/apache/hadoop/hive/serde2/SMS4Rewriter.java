@@ -98,7 +98,9 @@ public class SMS4Rewriter extends AbstractFieldRewriter {
                     String keyName = properties.getProperty("name") + TokenEncryptUtil.SECRET_KEY;
                     if ((conf.get(keyName) == null) || (!decrypted.equals(conf.get(keyName)))) {
                         conf.set(keyName, decrypted);
-                        ((HiveConf) conf).setSparkConfigUpdated(true);
+                        if (conf instanceof HiveConf) {
+                            ((HiveConf) conf).setSparkConfigUpdated(true);
+                        }
                     }
                 } else if (TokenEncryptUtil.isInTezChild()) {
                     //tez任务中从用户凭据的token获取密钥
@@ -116,7 +118,7 @@ public class SMS4Rewriter extends AbstractFieldRewriter {
                 secretKey = SM4Coder.doCryption(secondRoundKey, firstRoundKey, Cipher.DECRYPT_MODE);
             }
         } catch (Exception e) {
-            LOG.error("Error while trying to decrypt secret key which read from key chain.", e);
+            throw new IOException("Error while trying to decrypt secret key which read from key chain.", e);
         }
         LOG.info("**** initialize secret key successful. ****");
     }
@@ -133,7 +135,7 @@ public class SMS4Rewriter extends AbstractFieldRewriter {
                 throw new IOException(e);
             }
         } else {
-            LOG.error("Secret key of SMS4 is null,encode column fails.");
+            throw new IOException("Secret key of SMS4 is null,encode column fails.");
         }
     }
 
@@ -149,7 +151,7 @@ public class SMS4Rewriter extends AbstractFieldRewriter {
                 throw new IOException(e);
             }
         } else {
-            LOG.error("Secret key of SMS4 is null,decode column fails.");
+            throw new IOException("Secret key of SMS4 is null,decode column fails.");
         }
     }
 

@@ -1,9 +1,11 @@
 package org.apache.hadoop.hive.serde2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.PrivilegedExceptionAction;
@@ -87,8 +89,8 @@ public class FieldRewritersTest {
     return conf;
   }
 
-  /** Loads, inits and runs the rewriter as a SerDe does; gives the encoded and the decoded value. */
-  private String[] rewrite(String rewriterClass, String table, String type, Configuration conf)
+  /** Loads and inits the rewriter as a SerDe does. */
+  private FieldRewriter load(String rewriterClass, String table, String type, Configuration conf)
       throws Exception {
     Properties tbl = new Properties();
     tbl.setProperty("column.encode.classname", rewriterClass);
@@ -101,6 +103,13 @@ public class FieldRewritersTest {
         .getDeclaredConstructor().newInstance();
     rewriter.init(Collections.singletonList("card"), TypeInfoUtils.getTypeInfosFromTypeString("string"),
         tbl, conf);
+    return rewriter;
+  }
+
+  /** Loads, inits and runs the rewriter as a SerDe does; gives the encoded and the decoded value. */
+  private String[] rewrite(String rewriterClass, String table, String type, Configuration conf)
+      throws Exception {
+    FieldRewriter rewriter = load(rewriterClass, table, type, conf);
     byte[] value = VALUE.getBytes(StandardCharsets.UTF_8);
     ByteStream.Output encoded = new ByteStream.Output();
     rewriter.encode(0, new ByteStream.Input(value, 0, value.length), encoded);
@@ -158,6 +167,8 @@ public class FieldRewritersTest {
     assertRoundTrip(AES, true, rewrite(AES, "db.tbl", "wcc", conf));
     assertEquals(HEX_KEY, conf.get("db.tbl" + TokenEncryptUtil.SECRET_KEY));
     assertTrue(conf.getSparkConfigUpdated());
+    // a SerDe may hand on a plain Configuration
+    assertRoundTrip(SMS4, false, rewrite(SMS4, "db.tbl", "wcc", conf(new Configuration())));
   }
 
   @Test
@@ -212,15 +223,26 @@ public class FieldRewritersTest {
   }
 
   @Test
-  public void withoutAKeyEncodeWritesNothing() throws Exception {
+  public void withoutAKeyInitOrEncodeAndDecodeFail() throws Exception {
     writeKeyFile("db.tbl", AESCoder.doCryption(KEY,
         AESCoder.initSecondRoundKey(AES.getBytes()), Cipher.ENCRYPT_MODE));
     // the key chain setting is empty
-    assertEquals("", rewrite(AES, "db.tbl", null, new Configuration())[0]);
+    assertRefusesToRewrite(load(AES, "db.tbl", null, new Configuration()));
     // the table has no key file
-    assertEquals("", rewrite(SMS4, "db.none", null, conf(new Configuration()))[0]);
+    assertRefusesToRewrite(load(SMS4, "db.none", null, conf(new Configuration())));
+    // the key file does not decrypt
+    writeKeyFile("db.bad", "not a key".getBytes());
+    assertThrows(IOException.class, () -> load(SMS4, "db.bad", null, conf(new Configuration())));
     // a Tez child whose credentials hold no key
     System.setProperty("sun.java.command", "org.apache.tez.runtime.task.TezChild 127.0.0.1 4000");
-    assertEquals("", rewriteAs(new Credentials(), AES)[0]);
+    assertThrows(IOException.class, () -> rewriteAs(new Credentials(), AES));
+  }
+
+  private static void assertRefusesToRewrite(FieldRewriter rewriter) {
+    byte[] value = VALUE.getBytes(StandardCharsets.UTF_8);
+    assertThrows(IOException.class,
+        () -> rewriter.encode(0, new ByteStream.Input(value, 0, value.length), new ByteStream.Output()));
+    assertThrows(IOException.class,
+        () -> rewriter.decode(0, new ByteStream.Input(value, 0, value.length), new ByteStream.Output()));
   }
 }
