@@ -117,13 +117,13 @@ public class HiveTimeWritable implements WritableComparable<HiveTimeWritable> {
     if (millisUtc >= 0L) {
       hours = (int) (millisUtc / MILLIS_PER_HOUR);
     } else {
-      hours = (int) ((millisUtc - 24 * MILLIS_PER_MINUTE + 1) / MILLIS_PER_HOUR);
+      hours = (int) ((millisUtc - MILLIS_PER_HOUR + 1) / MILLIS_PER_HOUR);
     }
     return hours;
   }
 
   public static int millisToSeconds(long millisLocal) {
-    return (int)millisLocal/1000;
+    return (int) (millisLocal / 1000);
   }
 
   public static int dateToHours(HiveTime t) {
@@ -134,7 +134,7 @@ public class HiveTimeWritable implements WritableComparable<HiveTimeWritable> {
   }
 
   public static long secondsToMillis(int seconds) {
-    return seconds*1000;
+    return seconds * 1000L;
   }
 
   public void setFromBytes(byte[] bytes, int offset, int length, LazyBinaryUtils.VLong vLong) {

@@ -59,9 +59,16 @@ public class LazyHiveVarchar2
       return;
     }
     
-    // check if current text exceeds maximum length
+    // check if current text exceeds maximum length, in characters:
+    // count the UTF-8 lead bytes, not the continuation bytes
+    int charLength = 0;
+    for (int i = start; i < start + length; i++) {
+      if ((bytes.getData()[i] & 0xC0) != 0x80) {
+        charLength++;
+      }
+    }
     setExceedingMaxLength(
-        oi.getMaxLength() < length);
+        oi.getMaxLength() < charLength);
     
     if (oi.isEscaped()) {
       Text textData = data.getTextValue();

@@ -36,7 +36,6 @@ import org.apache.hadoop.hive.serde2.lazy.LazyTimestamp;
 import org.apache.hadoop.hive.serde2.objectinspector.ObjectInspector.Category;
 import org.apache.hadoop.hive.serde2.objectinspector.optimizer.ObjectInspectorTrait.primitiveObjectInspectorClassNameID;
 import org.apache.hadoop.hive.serde2.objectinspector.optimizer.ObjectInspectorVirtualCallFactory;
-import org.apache.hadoop.hive.serde2.objectinspector.primitive.PrimitiveObjectInspectorUtils;
 import org.apache.hadoop.io.BooleanWritable;
 import org.apache.hadoop.io.BytesWritable;
 import org.apache.hadoop.io.FloatWritable;
@@ -401,7 +400,7 @@ public class FastStructCloneFactory {
       case WRITABLE_VOID:
         return (o);
       case JAVA_ARRAY:
-        return PrimitiveObjectInspectorUtils.arrayTypeEntry.primitiveWritableClass;
+        return (o == null) ? null : ((Object[]) o).clone();
       case JAVA_BINARY:{
         if (null == o) {
           return null;

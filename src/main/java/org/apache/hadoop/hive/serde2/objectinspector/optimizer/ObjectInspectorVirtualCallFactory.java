@@ -35,7 +35,6 @@ import org.apache.hadoop.hive.serde2.lazy.LazyUtils;
 import org.apache.hadoop.hive.serde2.lazy.objectinspector.primitive.LazyHiveVarcharObjectInspector;
 import org.apache.hadoop.hive.serde2.objectinspector.PrimitiveObjectInspector;
 import org.apache.hadoop.hive.serde2.objectinspector.primitive.JavaHiveVarcharObjectInspector;
-import org.apache.hadoop.hive.serde2.objectinspector.primitive.PrimitiveObjectInspectorUtils;
 import org.apache.hadoop.hive.serde2.objectinspector.primitive.WritableHiveVarcharObjectInspector;
 import org.apache.hadoop.io.BooleanWritable;
 import org.apache.hadoop.io.BytesWritable;
@@ -85,7 +84,7 @@ public class ObjectInspectorVirtualCallFactory {
         return o == null ? null : ((DateWritable) o).get();
       case WRITABLE_TIMESTAMP:
       case WRITABLE_CONSTANT_TIMESTAMP:
-        return o == null || o instanceof NullWritable ? null  : new java.sql.Timestamp(((TimestampWritable) o).getTimestamp().getTime());
+        return o == null || o instanceof NullWritable ? null  : ((TimestampWritable) o).getTimestamp();
       case WRITABLE_HIVE_DECIMAL:
       case WRITABLE_CONSTANT_HIVE_DECIMAL:
         return o == null ? null : ((HiveDecimalWritable) o).getHiveDecimal();
@@ -229,7 +228,7 @@ public class ObjectInspectorVirtualCallFactory {
       case WRITABLE_CONSTANT_HIVE_VARCHAR:
         return ((WritableHiveVarcharObjectInspector) currOI).getPrimitiveWritableObject(o);
       case JAVA_ARRAY:
-        return PrimitiveObjectInspectorUtils.arrayTypeEntry.primitiveWritableClass;
+        return o;
       case JAVA_BINARY:
         return o == null ? null : new BytesWritable((byte[])((byte[])o));
       case JAVA_BOOLEAN:
@@ -518,7 +517,7 @@ public class ObjectInspectorVirtualCallFactory {
       case WRITABLE_CONSTANT_HIVE_VARCHAR:
         return ((WritableHiveVarcharObjectInspector) currOI).getPrimitiveWritableObject( ((WritableHiveVarcharObjectInspector) currOI).copyObject(o));
       case JAVA_ARRAY:
-        return PrimitiveObjectInspectorUtils.arrayTypeEntry.primitiveWritableClass;
+        return o == null ? null : ((Object[]) o).clone();
       case JAVA_BINARY: {
         if (null == o) {
           return null;

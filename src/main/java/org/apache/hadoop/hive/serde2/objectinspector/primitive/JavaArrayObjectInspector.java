@@ -59,7 +59,7 @@ implements ConstantObjectInspector, PrimitiveObjectInspector {
 
     @Override
     public Object getPrimitiveWritableObject(Object o) {
-        return typeEntry.primitiveWritableClass;
+        return o;
     }
 
     @Override
@@ -100,9 +100,9 @@ implements ConstantObjectInspector, PrimitiveObjectInspector {
 
     @Override
     public void setTypeParams(BaseTypeParams newParams) {
-        if (typeParams != null && !typeEntry.isParameterized()) {
+        if (newParams != null && !typeEntry.isParameterized()) {
             throw new UnsupportedOperationException(
-                    "Attempting to add type parameters " + typeParams + " to type " + getTypeName());
+                    "Attempting to add type parameters " + newParams + " to type " + getTypeName());
         }
         this.typeParams = newParams;
     }
