@@ -36,7 +36,6 @@ public class AESRewriter extends AbstractFieldRewriter {
     private String type;
     private byte[] secretKey = null;
     private IvParameterSpec ivspec;
-    private String encodeMode;
 
     @Override
     public void init(List<String> columnNames, List<TypeInfo> columnTypes, Properties properties, Configuration conf) throws IOException {
@@ -60,7 +59,7 @@ public class AESRewriter extends AbstractFieldRewriter {
         String tableName = tblName[1];
 
         Path keychainPath = new Path(keyChainDir);
-        FileSystem fs = new Path(keyChainDir).getFileSystem(conf);
+        FileSystem fs = keychainPath.getFileSystem(conf);
 
         //创建加解密算法的key文件夹
         if (!fs.exists(keychainPath)) {
@@ -69,8 +68,6 @@ public class AESRewriter extends AbstractFieldRewriter {
             fs.setOwner(keychainPath, System.getenv("HIVE_DEFAULT_USER"), System.getenv("HIVE_DEFAULT_GROUP"));
             fs.setPermission(keychainPath, fsPermission);
         }
-        StringBuilder sb = new StringBuilder();
-        sb.append(keyChainDir).append('/').append(dbName).append('/').append(tableName).append('/').append(CODER);
 
         //读取密钥文件
         String tableKeyChainUri = properties.getProperty("column.encode.key.dir");

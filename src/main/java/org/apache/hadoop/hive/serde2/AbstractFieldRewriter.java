@@ -45,8 +45,8 @@ public abstract class AbstractFieldRewriter implements FieldRewriter {
         if (!UserGroupInformation.isSecurityEnabled()) {
             return tokenEncryptedPwd;
         }
-        String tezScret = TokenEncryptUtil.extractSecretToken(UserGroupInformation.getCurrentUser().getCredentials(), TokenEncryptUtil.TEZ_SECRET_PERFIX + properties.getProperty("name") + TokenEncryptUtil.SECRET_KEY);
-        return EncryptDecryptUtil.decrypt(tokenEncryptedPwd, tezScret);
+        String tezSecret = TokenEncryptUtil.extractSecretToken(UserGroupInformation.getCurrentUser().getCredentials(), TokenEncryptUtil.TEZ_SECRET_PERFIX + properties.getProperty("name") + TokenEncryptUtil.SECRET_KEY);
+        return EncryptDecryptUtil.decrypt(tokenEncryptedPwd, tezSecret);
     }
 
     @Override
