@@ -264,7 +264,6 @@ public class CSVSerde extends AbstractSerDe {
             row.set(i, hd);
             break;
           case VARCHAR:
-            toText(t);
             final HiveVarchar hv = new HiveVarchar(toText(t), ((VarcharTypeInfo)typeInfo).getLength());
             row.set(i, hv);
             break;
