@@ -71,9 +71,9 @@ public class HiveTimeWritable implements WritableComparable<HiveTimeWritable> {
   public int getHour() {
     int hour = 0 ;
     if( this.milliSecondsSinceEpoch < 0 ) {
-      hour = (int)((this.milliSecondsSinceEpoch + 28800000L)/3600000L);
+      hour = (int)((this.milliSecondsSinceEpoch + 28800000L)/MILLIS_PER_HOUR);
     } else {
-      hour = (int)((this.milliSecondsSinceEpoch + 28800000L)%86400000L/3600000L);
+      hour = (int)((this.milliSecondsSinceEpoch + 28800000L)%86400000L/MILLIS_PER_HOUR);
     }
     return hour;
   }
@@ -81,15 +81,15 @@ public class HiveTimeWritable implements WritableComparable<HiveTimeWritable> {
   public int getMinute() {
     int minute = 0 ;
     if( this.milliSecondsSinceEpoch <= 0 ) {
-      minute = ((int)((86400000L + this.milliSecondsSinceEpoch)%3600000L))/60000;
+      minute = (int)((86400000L + this.milliSecondsSinceEpoch)%MILLIS_PER_HOUR/MILLIS_PER_MINUTE);
     } else {
-      minute = ((int)(this.milliSecondsSinceEpoch%3600000L))/60000;
+      minute = (int)(this.milliSecondsSinceEpoch%MILLIS_PER_HOUR/MILLIS_PER_MINUTE);
     }
     return minute;
   }
 
   public int getSecond() {
-    int second = ((int)((86400000L + this.milliSecondsSinceEpoch)%60000L))/1000;
+    int second = ((int)((86400000L + this.milliSecondsSinceEpoch)%MILLIS_PER_MINUTE))/1000;
     return second;
   }
 
