@@ -202,26 +202,26 @@ public class FastStructCloneFactory {
    */
   public Object[] copyFields(FastStructProperties curStruct, Object row, Object[] reuseArray) {
     if (!(row == null) && (curStruct.fastStructCategory == Category.STRUCT)) {
-      long prolog = 0;
+      long copyFieldsStart = 0;
       long currAvgTime = 0;
       if (debugMode) {
-        prolog = System.nanoTime();
+        copyFieldsStart = System.nanoTime();
       }
       Object[] fastDatas = null;
       if (reuseArray == null) {
         fastDatas = new Object[singletonStruct.fastStructSerdeObj.getAllStructFieldRefs().size()];
       } else {
-        fastDatas = (Object[]) reuseArray;
+        fastDatas = reuseArray;
       }
-      long pillow = 0;
+      long fieldListStart = 0;
       if (debugMode) {
-        pillow = System.nanoTime();
+        fieldListStart = System.nanoTime();
       }
       List<Object> valueList = singletonStruct.fastStructSerdeObj.getStructFieldsDataAsList(row);
       if (debugMode) {
-        getFieldListAvgTime += System.nanoTime() - pillow;
+        getFieldListAvgTime += System.nanoTime() - fieldListStart;
       }
-      for (int i = 0; i < (int) fastDatas.length; i++) {
+      for (int i = 0; i < fastDatas.length; i++) {
         if (reuseArray == null) {
           fastDatas[i] = null;
         }
@@ -232,14 +232,14 @@ public class FastStructCloneFactory {
 
             if (o != null && !(o instanceof NullWritable)) {
               if (singletonStruct.preferredWritable[i]) {
-                long kick = 0;
+                long primitiveStart = 0;
                 if (debugMode) {
-                  kick = System.nanoTime();
+                  primitiveStart = System.nanoTime();
                 }
                 result =
                     singletonStruct.primitiveFactories[i].copyAndGetPrimitiveWritableObject(o);
                 if (debugMode) {
-                  currAvgTime += System.nanoTime() - kick;
+                  currAvgTime += System.nanoTime() - primitiveStart;
                 }
               } else {
                 result = singletonStruct.primitiveFactories[i].getPrimitiveJavaObject(o);
@@ -255,7 +255,7 @@ public class FastStructCloneFactory {
         fastDatas[i] = result;
       }
       if (debugMode) {
-        copyFieldAvgTime += System.nanoTime() - prolog;
+        copyFieldAvgTime += System.nanoTime() - copyFieldsStart;
         getPrimitiveAvgTime += currAvgTime;
       }
       return fastDatas;
@@ -272,7 +272,7 @@ public class FastStructCloneFactory {
     if (!(row == null) && (curStruct.fastStructCategory == Category.STRUCT)) {
       Object[] fastDatas =
           new Object[curStruct.fastStructSerdeObj.getAllStructFieldRefs().size()];
-      for (int i = 0; i < (int) fastDatas.length; i++) {
+      for (int i = 0; i < fastDatas.length; i++) {
         Object result = null;
         switch (curStruct.fastCategory[i]) {
           case PRIMITIVE:
@@ -451,22 +451,22 @@ public class FastStructCloneFactory {
       case JAVA_VOID:
         return NullWritable.get();
       case LAZY_BINARY:
-        return ((null == o)) ? null : (BytesWritable) new LazyBinary((LazyBinary) o)
+        return ((null == o)) ? null : new LazyBinary((LazyBinary) o)
             .getWritableObject();
       case LAZY_STRING:
-        return (o == null) ? null : (Text) new LazyString((LazyString) o).getWritableObject();
+        return (o == null) ? null : new LazyString((LazyString) o).getWritableObject();
       case LAZY_BOOLEAN:
-        return (o == null) ? null : (BooleanWritable) new LazyBoolean((LazyBoolean) o)
+        return (o == null) ? null : new LazyBoolean((LazyBoolean) o)
             .getWritableObject();
       case LAZY_BYTE:
-        return (o == null) ? null : (ByteWritable) new LazyByte((LazyByte) o).getWritableObject();
+        return (o == null) ? null : new LazyByte((LazyByte) o).getWritableObject();
       case LAZY_DATE:
-        return (o == null) ? null : (DateWritable) new LazyDate((LazyDate) o).getWritableObject();
+        return (o == null) ? null : new LazyDate((LazyDate) o).getWritableObject();
       case LAZY_DOUBLE:
-        return (o == null) ? null : (DoubleWritable) new LazyDouble((LazyDouble) o)
+        return (o == null) ? null : new LazyDouble((LazyDouble) o)
             .getWritableObject();
       case LAZY_FLOAT:
-        return (o == null) ? null : (FloatWritable) new LazyFloat((LazyFloat) o).getWritableObject();
+        return (o == null) ? null : new LazyFloat((LazyFloat) o).getWritableObject();
       case LAZY_HIVE_DECIMAL:
         return (o == null) ? null : new LazyHiveDecimal((LazyHiveDecimal) o).getWritableObject();
       case LAZY_HIVE_INTERVAL_YEAR_MONTH:
@@ -478,12 +478,12 @@ public class FastStructCloneFactory {
       case LAZY_HIVE_VARCHAR:
         return (o == null) ? null : null;
       case LAZY_INT:
-        return (o == null) ? null : (IntWritable) new LazyInteger((LazyInteger) o)
+        return (o == null) ? null : new LazyInteger((LazyInteger) o)
             .getWritableObject();
       case LAZY_LONG:
-        return (o == null) ? null : (LongWritable) new LazyLong((LazyLong) o).getWritableObject();
+        return (o == null) ? null : new LazyLong((LazyLong) o).getWritableObject();
       case LAZY_SHORT:
-        return (o == null) ? null : (ShortWritable) new LazyShort((LazyShort) o)
+        return (o == null) ? null : new LazyShort((LazyShort) o)
             .getWritableObject();
       case LAZY_TIMESTAMP:
         return (o == null) ? null : new LazyTimestamp((LazyTimestamp) o).getWritableObject();

@@ -114,7 +114,7 @@ public class ObjectInspectorVirtualCallFactory {
       case JAVA_ARRAY:
         return null;
       case JAVA_BINARY:
-        return (byte[])((byte[])o);
+        return (byte[]) o;
       case JAVA_BOOLEAN:
       case JAVA_BYTE:
       case JAVA_DOUBLE:
@@ -230,7 +230,7 @@ public class ObjectInspectorVirtualCallFactory {
       case JAVA_ARRAY:
         return o;
       case JAVA_BINARY:
-        return o == null ? null : new BytesWritable((byte[])((byte[])o));
+        return o == null ? null : new BytesWritable((byte[]) o);
       case JAVA_BOOLEAN:
         return o == null ? null : new BooleanWritable(((Boolean) o).booleanValue());
       case JAVA_BYTE:
@@ -273,7 +273,7 @@ public class ObjectInspectorVirtualCallFactory {
       case JAVA_TIMESTAMP:
         return o == null ? null : new TimestampWritable((Timestamp) o);
       case LAZY_BINARY:
-        return null == o? null : (BytesWritable) ((LazyBinary)o).getWritableObject();
+        return null == o? null : ((LazyBinary)o).getWritableObject();
       case LAZY_DATE:
         return o == null ? null : (DateWritable) ((LazyPrimitive<?, ?>) o).getWritableObject();
       case LAZY_BOOLEAN:
@@ -299,7 +299,7 @@ public class ObjectInspectorVirtualCallFactory {
       case LAZY_SHORT:
         return o == null ? null : (ShortWritable) ((LazyPrimitive<?, ?>) o).getWritableObject();
       case LAZY_STRING:
-        return o == null ? null : (Text) ((LazyString) o).getWritableObject();
+        return o == null ? null : ((LazyString) o).getWritableObject();
       case LAZY_TIMESTAMP:
         return o == null ? null : (TimestampWritable) ((LazyPrimitive<?, ?>) o).getWritableObject();
       case LAZY_VOID:
@@ -371,7 +371,7 @@ public class ObjectInspectorVirtualCallFactory {
         if (null == o) {
           return null;
         }
-        byte[] incoming = (byte[]) ((byte[]) o);
+        byte[] incoming = (byte[]) o;
         byte[] outgoing = new byte[incoming.length];
         System.arraycopy(incoming, 0, outgoing, 0, incoming.length);
         return outgoing;
@@ -522,7 +522,7 @@ public class ObjectInspectorVirtualCallFactory {
         if (null == o) {
           return null;
         }
-        byte[] incoming = (byte[]) ((byte[]) o);
+        byte[] incoming = (byte[]) o;
         byte[] outgoing = new byte[incoming.length];
         System.arraycopy(incoming, 0, outgoing, 0, incoming.length);
         return new BytesWritable(outgoing);
@@ -569,17 +569,17 @@ public class ObjectInspectorVirtualCallFactory {
       case JAVA_TIMESTAMP:
         return o == null ? null : new TimestampWritable((Timestamp) o);
       case LAZY_BINARY:
-        return null == o ? null : (BytesWritable) new LazyBinary((LazyBinary)o).getWritableObject();
+        return null == o ? null : new LazyBinary((LazyBinary)o).getWritableObject();
       case LAZY_DATE:
-        return o == null ? null : (DateWritable) new LazyDate((LazyDate) o).getWritableObject();
+        return o == null ? null : new LazyDate((LazyDate) o).getWritableObject();
       case LAZY_BOOLEAN:
-        return o == null ? null : (BooleanWritable) new LazyBoolean((LazyBoolean) o).getWritableObject();
+        return o == null ? null : new LazyBoolean((LazyBoolean) o).getWritableObject();
       case LAZY_BYTE:
-        return o == null ? null : (ByteWritable) new LazyByte((LazyByte) o).getWritableObject();
+        return o == null ? null : new LazyByte((LazyByte) o).getWritableObject();
       case LAZY_DOUBLE:
-        return o == null ? null : (DoubleWritable) new LazyDouble((LazyDouble) o).getWritableObject();
+        return o == null ? null : new LazyDouble((LazyDouble) o).getWritableObject();
       case LAZY_FLOAT:
-        return o == null ? null : (FloatWritable) new LazyFloat((LazyFloat) o).getWritableObject();
+        return o == null ? null : new LazyFloat((LazyFloat) o).getWritableObject();
       case LAZY_HIVE_DECIMAL:
         return o == null ? null : new LazyHiveDecimal((LazyHiveDecimal) o).getWritableObject();
       case LAZY_HIVE_INTERVAL_YEAR_MONTH:
@@ -595,13 +595,13 @@ public class ObjectInspectorVirtualCallFactory {
         return ret.getWritableObject();
       }
       case LAZY_INT:
-        return o == null ? null : (IntWritable) new LazyInteger((LazyInteger) o).getWritableObject();
+        return o == null ? null : new LazyInteger((LazyInteger) o).getWritableObject();
       case LAZY_LONG:
-        return o == null ? null : (LongWritable) new LazyLong((LazyLong) o).getWritableObject();
+        return o == null ? null : new LazyLong((LazyLong) o).getWritableObject();
       case LAZY_SHORT:
-        return o == null ? null : (ShortWritable) new LazyShort((LazyShort) o).getWritableObject();
+        return o == null ? null : new LazyShort((LazyShort) o).getWritableObject();
       case LAZY_STRING:
-        return o == null ? null : (Text) new LazyString((LazyString) o).getWritableObject();
+        return o == null ? null : new LazyString((LazyString) o).getWritableObject();
       case LAZY_TIMESTAMP:
         return o == null ? null : new LazyTimestamp((LazyTimestamp) o).getWritableObject();
       case LAZY_VOID:
